@@ -23,7 +23,7 @@ import com.syrozo.BitmapUtils.BitmapHelper;
 import com.syrozo.utils.ExifUtils;
 import com.syrozo.utils.ImageFilters;
 import com.syrozo.utils.ItemHolder;
-import com.syrozo.utils.Utils;
+import com.syrozo.utils.Util;
 import com.syrozo.videotophotocreator.R;
 import com.syrozo.videotophotocreator.util.PMSharedPrefUtil;
 import com.netcompss.ffmpeg4android.GeneralUtils;
@@ -211,7 +211,7 @@ public class ScreenCaptureLibrary
 					
 					// From here on audioPath names the trimmed copy, so addAudio muxes only the
 					// trimmed section.
-					audioPath = TEMPFOLDER + "temp." + Utils.getFileExt(audioPath);
+					audioPath = TEMPFOLDER + "temp." + Util.getFileExt(audioPath);
 		
 					// If trimming produced no file, the silent video is returned instead.
 					if(new File(audioPath).exists())
@@ -361,7 +361,7 @@ public class ScreenCaptureLibrary
 					layout.addView(tv);
 					layout.measure(width, height);
 					layout.layout(0, 0, width, height);
-					cnv.drawBitmap(Utils.loadBitmapFromView(layout), 0, 0, null);
+					cnv.drawBitmap(Util.loadBitmapFromView(layout), 0, 0, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -435,7 +435,7 @@ public class ScreenCaptureLibrary
 	 */
 	private String[] trimMedia()
 	{
-		String[] commandStr = {getlib(),"-y","-i",audioPath,"-strict","experimental","-acodec","copy","-ss",mTrimmingTime.split("/")[0],"-t",mTrimmingTime.split("/")[1],TEMPFOLDER+"temp."+Utils.getFileExt(audioPath)};
+		String[] commandStr = {getlib(),"-y","-i",audioPath,"-strict","experimental","-acodec","copy","-ss",mTrimmingTime.split("/")[0],"-t",mTrimmingTime.split("/")[1],TEMPFOLDER+"temp."+Util.getFileExt(audioPath)};
 		return commandStr;
 	}
 	

@@ -17,7 +17,7 @@ public class MusicObject {
 		this.artistName=artistName;
 		this.albumName=albumName;
 		this.songPath=songPath;
-		this.fileSize = Utils.getFileSize(songPath);
+		this.fileSize = Util.getFileSize(songPath);
 	}
 	@Override
 	public String toString() {

@@ -1,5 +1,9 @@
 package com.syrozo.utils;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -7,8 +11,14 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Build;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
+
+import com.syrozo.videotophotocreator.R;
+import com.syrozo.videotophotocreator.activity.SplashScreen;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,9 +70,9 @@ public class Util {
     }
 
     /**
-     * Builds the shortcut for a fixed package name, not the caller's own package. Returns null if
-     * the launch activity class can't be loaded or any lookup along the way yields null, e.g. when
-     * that package has no launch intent.
+     * Builds the shortcut for the caller's own package. Returns null if the launch activity class
+     * can't be loaded or any lookup along the way yields null, e.g. when the package has no launch
+     * intent.
      */
     private static Intent prepareShortcutIntent(Context context) {
         Intent shortcut = null;
@@ -70,7 +80,7 @@ public class Util {
             PackageManager pkgManager = context.getPackageManager();
             ApplicationInfo appInfo = null;
 
-            String packageName = "com.arcadio.photovideocreator" ;
+            String packageName = context.getPackageName();
             try {
                 appInfo = pkgManager.getApplicationInfo(packageName, 0);
             }
@@ -225,5 +235,75 @@ public class Util {
             }
         }
         return inSampleSize;
+    }
+
+    public static String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Posts a notification whose tap opens SplashScreen with noti=true, which skips the memory
+     * check on that launch.
+     */
+    public static void showNotification(Context context, String title, String text) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = new Intent(context, SplashScreen.class).putExtra("noti", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pending = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("memory", title, NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "memory");
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(text)
+                .setContentIntent(pending).setAutoCancel(true);
+        manager.notify(1, builder.build());
+    }
+
+    /**
+     * The name after the last "/", e.g. "/a/b/c.mp4" gives "c.mp4".
+     */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * The extension without its dot, e.g. "/a/b/c.mp3" gives "mp3"; "" when there is none.
+     */
+    public static String getFileExt(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    /**
+     * Seconds as the "hh:mm:ss" that ffmpeg's -ss and -t take, e.g. 75 gives "00:01:15".
+     */
+    public static String convertTime(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /**
+     * Draws a laid-out view into a bitmap of its size.
+     */
+    public static Bitmap loadBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static long getFileSize(String path) {
+        return new File(path).length();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syrozo.utils.Constants;
 import com.syrozo.utils.ItemHolder;
-import com.syrozo.utils.Utils;
+import com.syrozo.utils.Util;
 import com.syrozo.videotophotocreator.R;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class Adapter extends AbstactListAdapter {
 		}
 		
 		// Only the text after the last "/" is shown.
-		String[] title = Utils.getFileName(allData.get(position).path).split("/");
+		String[] title = Util.getFileName(allData.get(position).path).split("/");
 		holder.title.setText(title[title.length - 1]);
 		holder.total.setText("( " + allData.get(position).totalFile + " )");
 		

@@ -45,7 +45,7 @@ import com.syrozo.utils.CustomMideaPlayer;
 import com.syrozo.utils.ImageFilters;
 import com.syrozo.utils.ItemHolder;
 import com.syrozo.utils.PaymentGateWay;
-import com.syrozo.utils.Utils;
+import com.syrozo.utils.Util;
 import com.syrozo.videotophotocreator.R;
 import com.syrozo.videotophotocreator.util.PMSharedPrefUtil;
 import com.devsmart.android.ui.HorizontalListView;
@@ -128,7 +128,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
 
         makeFolderView();
         HorizontalListView hv = (HorizontalListView) findViewById(R.id.gallery_secon_bottom);
-        hv.setBackgroundColor(R.color.primary);
+        hv.setBackgroundColor(getResources().getColor(R.color.primary));
         hv.setAdapter(new IconicAdapterImageFilter(getApplicationContext()));
         hv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
                                     // Without the extractor app the user is first offered a
                                     // download. "Default" in that dialog and this branch both open
                                     // the system audio picker.
-                                    if (!Utils.isPackageExisted(getApplicationContext(), "com.cynocraft.mp3extractor")) {
+                                    if (!Util.isPackageExisted(getApplicationContext(), "com.cynocraft.mp3extractor")) {
                                         musicDiaolg();
                                     } else {
                                         callMp3Cutter(0);
@@ -363,7 +363,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
             new ScreenCaptureLibrary(300, 300,
                     myList, GalleryListSelectedImageActivity.this,
                     "", mSelectedAudio, fileNmae.getText().toString().trim(), GalleryListSelectedImageActivity.this,
-                    Utils.convertTime(audioStage) + "/" + Utils.convertTime(audioStage + totalVLength),
+                    Util.convertTime(audioStage) + "/" + Util.convertTime(audioStage + totalVLength),
                     mSelectedFilterIndex, isWaterMark);
         }
     }
@@ -853,7 +853,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
     private void generateMusic() {
         ((TextView) findViewById(R.id.button_music)).setText("Remove Music");
         ((TextView) findViewById(R.id.music_sel)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.music_sel)).setText(Utils.getFileName(mSelectedAudio));
+        ((TextView) findViewById(R.id.music_sel)).setText(Util.getFileName(mSelectedAudio));
         findViewById(R.id.music_layout).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.button_music)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(android.R.drawable.ic_delete), null, null, null);
         removeMedia();

@@ -26,7 +26,6 @@ import com.syrozo.utils.Constants;
 import com.syrozo.utils.ImageFilters;
 import com.syrozo.utils.ItemHolder;
 import com.syrozo.utils.Util;
-import com.syrozo.utils.Utils;
 import com.syrozo.videotophotocreator.R;
 import com.syrozo.videotophotocreator.util.PMSharedPrefUtil;
 
@@ -82,7 +81,7 @@ public class MenuScreenActivity extends FullscreenActivity {
 		StringBuilder builder = new StringBuilder();
 
 		try {
-			String deviceInfo = Utils.getDeviceName() + "\nOS version: "
+			String deviceInfo = Util.getDeviceName() + "\nOS version: "
 					+ Build.VERSION.SDK_INT + "\nI am using : ";
 
 			builder.append(deviceInfo);
@@ -93,7 +92,7 @@ public class MenuScreenActivity extends FullscreenActivity {
 
 		String appinfo = getString(R.string.app_name) + "\nVersion: ";
 		builder.append(appinfo);
-		builder.append(Utils.getAppVersion(this) + "\n");
+		builder.append(Util.getAppVersion(this) + "\n");
 		builder.append("Write your feedback details below: \n" + "I like this app.");
 		emailIntent.putExtra(Intent.EXTRA_TEXT, builder.toString());
 
@@ -144,7 +143,7 @@ public class MenuScreenActivity extends FullscreenActivity {
 
 		case R.id.item_ack:
 			try {
-				startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
+				startActivity(new Intent(getApplicationContext(), AppSettingActivity.class));
 			} catch (Exception e) {
 			}
 			break;
@@ -342,7 +341,6 @@ public class MenuScreenActivity extends FullscreenActivity {
 				actualimagecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj,
 						null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-				actualimagecursor.moveToFirst();
 				int actual_image_column_path;
 				int j = 1;
 

@@ -24,7 +24,7 @@ import com.syrozo.screencapture.ScreenCaptureLibrary;
 import com.syrozo.utils.Constants;
 import com.syrozo.utils.ImageFilters;
 import com.syrozo.utils.ItemHolder;
-import com.syrozo.utils.Utils;
+import com.syrozo.utils.Util;
 import com.syrozo.videotophotocreator.R;
 import com.syrozo.videotophotocreator.util.PMSharedPrefUtil;
 
@@ -107,7 +107,7 @@ public class SplashScreen extends Activity {
                 // Below 100 a notification is posted and the task is cancelled. onCancelled then
                 // routes to FullAppCloserActivity.
                 if (perMemory < 100) {
-                    Utils.showNotification(getApplicationContext(), "Memory is Running Low,(" + perMemory + "% Free)",
+                    Util.showNotification(getApplicationContext(), "Memory is Running Low,(" + perMemory + "% Free)",
                             "If you want to run forcly click here or clean some data from sdcard.");
                     cancel(true);
                     return null;
@@ -122,7 +122,6 @@ public class SplashScreen extends Activity {
                 actualimagecursor = SplashScreen.this.managedQuery(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null,
                         MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-                actualimagecursor.moveToFirst();
                 int actual_image_column_path;
 
                 int j = 1;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.syrozo.utils.CustomVideoView;
-import com.syrozo.utils.Utils;
+import com.syrozo.utils.Util;
 import com.syrozo.videotophotocreator.R;
 import com.syrozo.videotophotocreator.util.PMSharedPrefUtil;
 
@@ -27,7 +27,7 @@ public class VideoPlayerActivity extends FullscreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final String path = getIntent().getStringExtra("path");
-		mActionBar.setTitle(Utils.getFileName(path));
+		mActionBar.setTitle(Util.getFileName(path));
 		setLayouts(R.layout.video_layout, "SHARE");
 		findViewById(R.id.button_bottom).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,7 +71,7 @@ public class VideoPlayerActivity extends FullscreenActivity {
 
 		} else {
 			// See if the official Facebook app is installed
-			boolean installed = Utils.isPackageExisted(
+			boolean installed = Util.isPackageExisted(
 					VideoPlayerActivity.this, application);
 
 			if (installed) {
