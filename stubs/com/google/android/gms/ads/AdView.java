@@ -4,11 +4,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** A banner that stays empty. */
+/** A banner that never loads, so it takes no room. */
 public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void setAdSize(AdSize size) {
