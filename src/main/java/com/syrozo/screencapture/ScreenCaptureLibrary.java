@@ -356,8 +356,9 @@ public class ScreenCaptureLibrary
 						break;
 					}
 
-					Typeface tf = Typeface.createFromAsset(mContext.getAssets(),itemHolder.textFont);
-					tv.setTypeface(tf);
+					// With no font picked (textFont is ""), the default typeface stays, as in the editor.
+					if(itemHolder.textFont.length()>0)
+						tv.setTypeface(Typeface.createFromAsset(mContext.getAssets(),itemHolder.textFont));
 					layout.addView(tv);
 					layout.measure(width, height);
 					layout.layout(0, 0, width, height);

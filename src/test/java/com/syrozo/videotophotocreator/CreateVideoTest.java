@@ -174,12 +174,14 @@ public class CreateVideoTest {
     }
 
     @Test
-    public void qualitySettingPicksTheFrameSize() {
+    public void qualitySettingPicksTheFrameSizeAndACaptionNeedsNoFont() {
         int[][] cases = {{0, 500}, {1, 300}, {2, 200}};
+        ItemHolder captioned = new ItemHolder("", red);
+        captioned.textData = "no font picked";
         for (int[] c : cases) {
             PMSharedPrefUtil.setSetting(review, "quality", c[0]);
             ScreenCaptureLibrary library = new ScreenCaptureLibrary(300, 300, null, review, "", "", "q", null, "0/0", 0, false);
-            library.createImageFromBitmap(red, 1, new ItemHolder("", red));
+            library.createImageFromBitmap(red, 1, captioned);
             Bitmap saved = BitmapFactory.decodeFile(ScreenCaptureLibrary.TEMPFOLDER + "img_00000.png");
             assertEquals(c[1], saved.getWidth());
             assertEquals(c[1], saved.getHeight());
