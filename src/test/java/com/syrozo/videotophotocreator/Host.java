@@ -56,10 +56,15 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        addToMediaStore(file);
         return file.getPath();
+    }
+
+    /** Adds an image file to the media store, as the media scanner would. */
+    public static void addToMediaStore(File image) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, image.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     public static void idle() {
