@@ -12,11 +12,6 @@ public class GeneralUtils {
 
     static final String LICENSE_ASSET = "ffmpeg4android.lic";
 
-    /** A command line split into its arguments. */
-    public static String[] utilConvertToComplex(String command) {
-        return command.trim().split("\\s+");
-    }
-
     /** Copies file into folder, when it exists and is not there already. */
     public static void copyFileToFolder(String file, String folder) {
         File from = new File(file);

@@ -193,12 +193,14 @@ public class ScreenCaptureLibrary
 			{
 				for (ImageProperty imageProperty : myList)
 				{
+					// A cancelled render stops here, and no ffmpeg run starts after it.
+					if(isCancelled())
+						return null;
 					createImageFromBitmap(imageProperty.mPath, imageProperty.mFrame,imageProperty.itemHolder);
 					publishProgress(mProgressDialog.getProgress()+imageProperty.mFrame);
 				}
 				
-					String cmd = ImageToVideoCommands(fileName,new File(audioPath).exists()?audioPath:"");
-				 	ffmpegCommand = GeneralUtils.utilConvertToComplex(cmd);
+				 	ffmpegCommand = ImageToVideoCommands(fileName,new File(audioPath).exists()?audioPath:"");
 				 	ffmpegCommandRunX(ffmpegCommand);
 				 	publishProgress(mProgressDialog.getProgress()+((mProgressDialog.getProgress()*30)/100));
 				if(new File(audioPath).exists())	
@@ -218,10 +220,14 @@ public class ScreenCaptureLibrary
 					{
 						 path = mTempfile + fileName + "_au.mp4";
 						ffmpegCommand = addAudio(fileName);
-						ffmpegCommandRunX(ffmpegCommand);
+						// The silent video is removed only once the merge has made the audio version;
+						// if the merge fails, the silent video is returned instead.
+						if(ffmpegCommandRunX(ffmpegCommand))
+							new File(mTempfile + fileName + ".mp4").delete();
+						else
+							path = mTempfile + fileName + ".mp4";
 
 						publishProgress(100);
-						new File(mTempfile + fileName + ".mp4").delete();
 						deleteTempRecursive(TEMPFOLDER); // delete temp folder
 						return path;
 					} else {
@@ -296,14 +302,18 @@ public class ScreenCaptureLibrary
 		}
 		
 		/**
-		 * Failures are only logged. Later steps go by whether their output files exist.
+		 * Failures are logged and give false, as does a cancelled render, which runs nothing.
 		 */
-		private void ffmpegCommandRunX(String[] ffmpegCommand) {
+		private boolean ffmpegCommandRunX(String[] ffmpegCommand) {
+			if(isCancelled())
+				return false;
 			LoadJNI vk = new LoadJNI();
 			try {
 				vk.run(ffmpegCommand, TEMPFOLDER, mContext);
+				return true;
 			} catch (Throwable e) {
 				Log.e("ffmpeg4android", "vk run exeption.", e);
+				return false;
 			}
 		}
 
@@ -384,8 +394,10 @@ public class ScreenCaptureLibrary
 			{
 				formattedFileCount = fileCountFormatter.format(fileCount);
 				String filename = "img_"+formattedFileCount+".png";
-				saveBitmap(TEMPFOLDER+filename, myBitmap);
-				fileCount++;
+				// A frame that could not be written leaves its number to the next one, so no gap
+				// is left in the sequence.
+				if(saveBitmap(TEMPFOLDER+filename, myBitmap))
+					fileCount++;
 			}
 			myBitmap.recycle();
 			System.gc();
@@ -394,16 +406,17 @@ public class ScreenCaptureLibrary
 			e.printStackTrace();
 		}
 	}
-	private void saveBitmap(String filePath,Bitmap myBitmap)
+	private boolean saveBitmap(String filePath,Bitmap myBitmap)
 	 {
 
 			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(filePath);
 				// PNG is lossless, so the quality value 90 has no effect.
-				myBitmap.compress(Bitmap.CompressFormat.PNG,90, out);
+				return myBitmap.compress(Bitmap.CompressFormat.PNG,90, out);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				try {
 					if(out!=null)
@@ -419,16 +432,15 @@ public class ScreenCaptureLibrary
 		}
 	public void copyFiles(File fromFile, File toFile) throws IOException
 	{
-		InputStream in = new FileInputStream(fromFile);
-	    OutputStream out = new FileOutputStream(toFile);
+		try (InputStream in = new FileInputStream(fromFile);
+	    OutputStream out = new FileOutputStream(toFile)) {
 
 	    byte[] buf = new byte[1024];
 	    int len;
 	    while ((len = in.read(buf)) > 0) {
 	        out.write(buf, 0, len);
 	    }
-	    in.close();
-	    out.close();
+		}
 	}
 
 	/**
@@ -440,12 +452,12 @@ public class ScreenCaptureLibrary
 		return commandStr;
 	}
 	
-	private String ImageToVideoCommands(String filname,String audioPath)
+	private String[] ImageToVideoCommands(String filname,String audioPath)
 	{
 		String outFile = mTempfile + filname + ".mp4";
 		// One second per frame at input. Output is mpeg4 at 320x240, whatever frame size was
-		// chosen.
-		String data = getlib()+" -y -r 1 -i "  + TEMPFOLDER  + "img_%05d.png -strict experimental -ar 44100 -ac 2 -ab 256k -b 2097152 -ar 22050 -vcodec mpeg4 -b 2097152 -s 320x240 " + outFile;
+		// chosen. An argument list, as in addAudio, so a name with spaces stays one argument.
+		String[] data = {getlib(),"-y","-r","1","-i",TEMPFOLDER+"img_%05d.png","-strict","experimental","-ar","44100","-ac","2","-ab","256k","-b","2097152","-ar","22050","-vcodec","mpeg4","-b","2097152","-s","320x240",outFile};
 		
 		return data;
 	}

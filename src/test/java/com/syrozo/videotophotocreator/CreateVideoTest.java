@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +23,7 @@ import android.widget.Spinner;
 import com.devsmart.android.ui.HorizontalListView;
 import com.syrozo.screencapture.ScreenCaptureLibrary;
 import com.syrozo.utils.Constants;
+import com.syrozo.utils.CustomMideaPlayer;
 import com.syrozo.utils.ItemHolder;
 import com.syrozo.videotophotocreator.activity.GalleryListSelectedImageActivity;
 import com.syrozo.videotophotocreator.activity.VideoPlayerActivity;
@@ -33,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,8 +124,8 @@ public class CreateVideoTest {
         HorizontalListView strip = review.findViewById(R.id.gallery_secon_bottom);
         ((LinearLayout) strip.getChildAt(0)).getChildAt(3).performClick();
 
-        String video = create("holiday");
-        assertEquals(PMSharedPrefUtil.DEFAULT_PATH + "/holiday.mp4", video);
+        String video = create("our holiday");
+        assertEquals(PMSharedPrefUtil.DEFAULT_PATH + "/our holiday.mp4", video);
         assertEquals("320,240\n5.000000\n", Host.run("ffprobe", "-v", "error", "-show_entries",
                 "format=duration:stream=width,height", "-of", "csv=p=0", video));
         Bitmap one = frame(video, 1), two = frame(video, 3.5);
@@ -145,11 +150,53 @@ public class CreateVideoTest {
     }
 
     @Test
+    public void aFailedMusicMergeKeepsTheSilentVideo() throws Exception {
+        // a song cut short: the player takes it for 30 s, the file holds 2 s; the music starts at 10 s
+        Host.addMusic("cut.mp3", 2);
+        String path = new File(Environment.getExternalStorageDirectory(), "Music/cut.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        shadowOf(review).callOnActivityResult(1415, Activity.RESULT_OK, new Intent().putExtra("aupath", path));
+        Host.idle();
+        CustomMideaPlayer.getInstance().getMedia().seekTo(10_000);
+        Host.idle();
+        String video = create("cut");
+        assertEquals(PMSharedPrefUtil.DEFAULT_PATH + "/cut.mp4", video);
+        assertTrue(new File(video).exists());
+    }
+
+    @Test
+    public void cancelStopsTheRenderAfterThePhotoInHand() throws Exception {
+        // Cancel lands while the first photo's ten (large) frames are written; the second's never are
+        lengths(10, 10);
+        PMSharedPrefUtil.setSetting(review, "quality", 0);
+        Host.idle();
+        Thread[] worker = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (worker[0] = new Thread(task)).start());
+        ((EditText) review.findViewById(R.id.file_name)).setText("stopped");
+        File frames = new File(ScreenCaptureLibrary.TEMPFOLDER);
+        assertFalse(frames.exists());
+        review.findViewById(R.id.button_bottom).performClick();
+        while (!frames.exists())
+            Thread.sleep(0, 100_000);
+        Host.press(DialogInterface.BUTTON_NEGATIVE);
+        worker[0].join();
+        Host.idle();
+        assertEquals(10, frames.list().length);
+        assertFalse(new File(PMSharedPrefUtil.DEFAULT_PATH + "/stopped.mp4").exists());
+        assertNull(shadowOf(review).getNextStartedActivity());
+    }
+
+    @Test
     public void createChecksTheNameAndTheMusicLength() throws Exception {
         EditText name = review.findViewById(R.id.file_name);
         new File(PMSharedPrefUtil.DEFAULT_PATH).mkdirs();
         new File(PMSharedPrefUtil.DEFAULT_PATH + "/taken.mp4").createNewFile();
         name.setText("taken");
+        review.findViewById(R.id.button_bottom).performClick();
+        assertEquals("Already exist", name.getError().toString());
+        new File(PMSharedPrefUtil.DEFAULT_PATH + "/earlier_au.mp4").createNewFile();
+        name.setText("earlier");
+        name.setError(null);
         review.findViewById(R.id.button_bottom).performClick();
         assertEquals("Already exist", name.getError().toString());
         name.setText("  ");

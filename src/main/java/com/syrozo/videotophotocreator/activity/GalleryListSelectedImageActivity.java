@@ -318,8 +318,9 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
 
     /**
      * Checks run in this order: the target already exists, the name is empty, then the selection
-     * is non-empty. The existence check appends ".mp4" to the trimmed name inside the folder from
-     * the "folder" setting. With an empty selection nothing happens and no error is shown.
+     * is non-empty. The existence check appends ".mp4", and "_au.mp4" (the name a video with music
+     * gets), to the trimmed name inside the folder from the "folder" setting. With an empty
+     * selection nothing happens and no error is shown.
      */
     private void startRendering() {
         try {
@@ -332,7 +333,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
         }
 
         String file = PMSharedPrefUtil.getSetting(getApplicationContext(), "folder", PMSharedPrefUtil.DEFAULT_PATH) + "/" + fileNmae.getText().toString().trim();
-        if (new File(file + ".mp4").exists()) {
+        if (new File(file + ".mp4").exists() || new File(file + "_au.mp4").exists()) {
             fileNmae.setError("Already exist");
         } else if (fileNmae.getText().toString().trim().length() == 0) {
             fileNmae.setError("Insert a file name");
