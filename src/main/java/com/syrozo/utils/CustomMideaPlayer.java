@@ -27,7 +27,8 @@ public class CustomMideaPlayer {
 		if (mCustomMideaPlayer != null) {
 			mCustomMideaPlayer.destroyObj();
 		}
-		mCustomMideaPlayer = new CustomMideaPlayer(context, audioDurationSeekBar, playAudioButton, mStopPlayer, docPath);
+		// The new player registers itself, and is gone again when its source can't be set.
+		new CustomMideaPlayer(context, audioDurationSeekBar, playAudioButton, mStopPlayer, docPath);
 		return mCustomMideaPlayer;
 	}
 
@@ -51,10 +52,12 @@ public class CustomMideaPlayer {
 		mPlayPause = playAudioButton;
 		mStopPlayer = stopPlayer;
 		mMusicUrl = docPath;
+		mCustomMideaPlayer = this;
 		try {
 			startPlayer(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			destroyObj();
 		}
 	}
 
@@ -69,7 +72,11 @@ public class CustomMideaPlayer {
 			if (mPlayer != null) {
 				mPlayer.setOnPreparedListener(null);
 				mPlayer.setOnBufferingUpdateListener(null);
-				mPlayer.stop();
+				// stop() is invalid on a player that failed or was never prepared; release() is not.
+				try {
+					mPlayer.stop();
+				} catch (IllegalStateException e) {
+				}
 				mPlayer.release();
 				mPlayer = null;
 			}
@@ -82,6 +89,8 @@ public class CustomMideaPlayer {
 				mSeekBar.setSecondaryProgress(0);
 			}
 			mPlayPause.setImageResource(android.R.drawable.ic_media_play);
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
 			mCustomMideaPlayer = null;
 		}
 	}

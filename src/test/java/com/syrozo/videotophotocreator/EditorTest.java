@@ -1,6 +1,7 @@
 package com.syrozo.videotophotocreator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -39,10 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -176,6 +183,20 @@ public class EditorTest {
         assertEquals("Add Music", music.getText().toString());
         assertEquals(View.GONE, review.findViewById(R.id.music_sel).getVisibility());
         assertNull(CustomMideaPlayer.getInstance());
+
+        // a picked row that has no file path adds no music
+        Uri noPath = Uri.parse("content://com.android.externalstorage.documents/document/7");
+        shadowOf(review.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return null; }
+            public void close() { }
+        });
+        music.performClick();
+        Host.press(DialogInterface.BUTTON_NEUTRAL);
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals("Add Music", music.getText().toString());
+        assertNull(CustomMideaPlayer.getInstance());
     }
 
     @Test
@@ -199,5 +220,29 @@ public class EditorTest {
         shadowOf(review).callOnActivityResult(1415, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         Host.idle();
         assertEquals("song.mp3", ((TextView) review.findViewById(R.id.music_sel)).getText().toString());
+    }
+
+    @Test
+    public void musicListLeavesNoPlayerForAnUnreadableTrackAndBackStopsThePreview() throws Exception {
+        Host.addMusic("song.mp3", 12);
+        Host.addMusic("broken.mp3", 20);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(Environment.getExternalStorageDirectory(), "Music/broken.mp3").getPath()),
+                new IOException("unreadable"));
+        MusicList list = Robolectric.buildActivity(MusicList.class).setup().get();
+        Host.waitFor(() -> list.findViewById(R.id.listView_music_list).getVisibility() == View.VISIBLE);
+        ListView tracks = list.findViewById(R.id.listView_music_list);
+        Host.idle();
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        assertNull(CustomMideaPlayer.getInstance());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        tracks.performItemClick(tracks.getChildAt(1), 1, 1);
+        Host.idle();
+        MediaPlayer preview = CustomMideaPlayer.getInstance().getMedia();
+        assertTrue(preview.isPlaying());
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+        assertNull(CustomMideaPlayer.getInstance());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 }

@@ -867,20 +867,19 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result = "";
-        try {
-            Cursor cursor = getContentResolver().query(contentURI, null, null, null, null);
+        try (Cursor cursor = getContentResolver().query(contentURI, null, null, null, null)) {
             if (cursor == null) {
                 result = contentURI.getPath();
             } else {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 result = cursor.getString(idx);
-                cursor.close();
             }
         } catch (java.lang.Exception c) {
             callMp3Cutter(1);
         }
-        return result;
+        // A row or URI with no path gives "", as no music.
+        return result == null ? "" : result;
     }
 
 

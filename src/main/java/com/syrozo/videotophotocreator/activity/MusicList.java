@@ -68,6 +68,13 @@ public class MusicList extends FullscreenActivity {
         return true;
     }
 
+    @Override
+    public void onBackPressed() {
+        // The back key stops the preview too, before the screen that opened this one takes over.
+        removeMedia();
+        super.onBackPressed();
+    }
+
     private void removeMedia() {
         if (CustomMideaPlayer.getInstance() != null)
             CustomMideaPlayer.getInstance().destroyObj();
