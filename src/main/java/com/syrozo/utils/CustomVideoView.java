@@ -50,7 +50,8 @@ public class CustomVideoView {
             param.addRule(RelativeLayout.CENTER_IN_PARENT);
             mProgressBar.setLayoutParams(param);
         }
-        if (videoType == 0) {
+        // In preview mode no VideoView is made, so there is nothing to play.
+        if (videoType == 0 && !isPreview) {
             mVideoView.setVideoPath(mVideoUrl);
             final MediaController mc = new MediaController(mContext);
             mc.setMediaPlayer(mVideoView);
@@ -98,8 +99,10 @@ public class CustomVideoView {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         try {
+                            // Only an empty file, which holds no video, is removed; a video that
+                            // fails to play here stays the user's.
                             File ff = new File(mVideoUrl);
-                            if (ff.exists())
+                            if (ff.exists() && ff.length() == 0)
                                 ff.delete();
                         } catch (Exception e) {
                             e.printStackTrace();

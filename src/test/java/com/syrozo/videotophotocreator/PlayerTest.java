@@ -9,15 +9,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.syrozo.adapter.RootDataobj;
+import com.syrozo.utils.CustomVideoView;
 import com.syrozo.videotophotocreator.activity.GalleryListActivity;
 import com.syrozo.videotophotocreator.activity.VideoList;
 import com.syrozo.videotophotocreator.activity.VideoPlayerActivity;
@@ -73,6 +76,21 @@ public class PlayerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(clip), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aPlaybackErrorClosesThePlayerAndKeepsTheVideoAndAPreviewPlaysNothing() throws Exception {
+        File clip = video("clip.mp4", 10);
+        VideoPlayerActivity player = play(clip);
+        VideoView view = (VideoView) ((ViewGroup) player.findViewById(R.id.video_view_holder)).getChildAt(0);
+        shadowOf(view).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        Host.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(player.isFinishing());
+        assertTrue(clip.exists());
+
+        RelativeLayout panel = new RelativeLayout(player);
+        new CustomVideoView(player, clip.getPath(), panel, 0, true);
+        assertEquals(0, panel.getChildCount());
     }
 
     @Test
