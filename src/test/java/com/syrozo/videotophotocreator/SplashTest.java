@@ -89,6 +89,7 @@ public class SplashTest {
         assertTrue(Constants.mapFolder.isEmpty());
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Memory is Running Low,(1% Free)", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent relaunch = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), relaunch.getComponent().getClassName());
         SplashScreen again = launch(relaunch);

@@ -390,9 +390,10 @@ public class MenuScreenActivity extends FullscreenActivity {
 
 	private long memoryPercentAvailable() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+		long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
 		long megAvailable = bytesAvailable / 1048576;
-		long percentAvailable = megAvailable / bytesAvailable;
+		// Free space as a share of the whole volume, e.g. 10 free of 1000 blocks gives 1.
+		long percentAvailable = bytesAvailable * 100 / ((long) stat.getBlockSize() * (long) stat.getBlockCount());
 		return percentAvailable;
 	}
 }
