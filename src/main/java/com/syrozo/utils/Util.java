@@ -153,15 +153,14 @@ public class Util {
      * Creates or truncates out and copies in 1 KB chunks.
      */
     public static void copyFiles(File in, File out) throws IOException {
-        InputStream is = new FileInputStream(in);
-        OutputStream os = new FileOutputStream(out);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = is.read(buf)) > 0) {
-            os.write(buf, 0, len);
+        try (InputStream is = new FileInputStream(in);
+             OutputStream os = new FileOutputStream(out)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = is.read(buf)) > 0) {
+                os.write(buf, 0, len);
+            }
         }
-        is.close();
-        os.close();
     }
 
     /**
@@ -172,10 +171,9 @@ public class Util {
     public static Bitmap getScaledBitmap(Context context,String path,int reqWidth){
         Bitmap b = null;
         int height = 0;
-        try {
-            AssetManager assetManager = context.getAssets();
-            InputStream instr = assetManager.open(path);
-            InputStream instr2 = assetManager.open(path);
+        AssetManager assetManager = context.getAssets();
+        try (InputStream instr = assetManager.open(path);
+             InputStream instr2 = assetManager.open(path)) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             o.inPurgeable = true;
@@ -190,9 +188,6 @@ public class Util {
 
             // Reuses o so its outWidth and outHeight drive the sample size.
             b = getDecodeBitmap(o,instr2,reqWidth,height);
-
-            instr.close();
-            instr2.close();
 
             // Subsampling only steps by powers of two, so this resize gives the exact target size.
             b = Bitmap.createScaledBitmap(b,reqWidth,height,true);

@@ -1,6 +1,7 @@
 package com.weldatec.lazylist;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,9 +84,11 @@ public class Adapter extends AbstactListAdapter {
 			holder.selCount.setText("( " + 0 + " )");
 		}
 		holder.icon.setImageResource(R.drawable.loading);
-		// Shows the cached drawable if there is one. When a load finishes, notifyDataSetChanged
-		// re-runs getView to pick it up.
-		holder.icon.setImageDrawable(mLoader.getDrawble(position));
+		// Shows the cached drawable if there is one, else the placeholder stays. When a load
+		// finishes, notifyDataSetChanged re-runs getView to pick it up.
+		Drawable thumb = mLoader.getDrawble(position);
+		if (thumb != null)
+			holder.icon.setImageDrawable(thumb);
 		
 		return convertView;
 	}

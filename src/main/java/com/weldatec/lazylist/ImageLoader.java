@@ -20,7 +20,7 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,12 +30,13 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 	private ExecutorService _exec = null;
-	private HashMap<Integer, SoftReference<Drawable>> Cache = null;
+	// Written by the pool's threads while the main thread reads it.
+	private ConcurrentHashMap<Integer, SoftReference<Drawable>> Cache = null;
 	BaseAdapter mAdapter = null;
 
 	public ImageLoader(BaseAdapter adapter) {
 		mAdapter = adapter;
-		Cache = new HashMap<Integer, SoftReference<Drawable>>();
+		Cache = new ConcurrentHashMap<Integer, SoftReference<Drawable>>();
 	}
 
 	/**
@@ -79,6 +80,9 @@ public class ImageLoader {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			// Queued loads still run; then the pool's threads end.
+			_exec.shutdown();
 		}
 	}
 
@@ -125,8 +129,9 @@ public class ImageLoader {
 			if (url.contains("http")) {
 				try {
 					URL Url = new URL(url);
-					drawable = Drawable.createFromStream(
-							(InputStream) Url.getContent(), "src");
+					try (InputStream in = (InputStream) Url.getContent()) {
+						drawable = Drawable.createFromStream(in, "src");
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 

@@ -1,6 +1,7 @@
 package com.weldatec.lazylist;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,10 @@ public class ImagePreviewAdapter extends AbstactListAdapter {
 			holder.sel.setVisibility(View.INVISIBLE);
 		}
 		holder.icon.setImageResource(R.drawable.loading);
-		holder.icon.setImageDrawable(mLoader.getDrawble(position));
+		// The placeholder stays until the thumbnail is loaded.
+		Drawable thumb = mLoader.getDrawble(position);
+		if (thumb != null)
+			holder.icon.setImageDrawable(thumb);
 		if (mItemClick != null) {
 			// The listener is set again on every bind, so a recycled view reports its current
 			// position. Only the icon responds to taps.
