@@ -722,17 +722,17 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
     }
 
     /**
-     * Type 0 opens the system audio picker under request 1213. Any other type opens MusicList
-     * under request 1415, which returns a path in "aupath".
+     * Type 0 opens the system audio picker under REQUEST_CODE_CHOOSE_MUSIC_DEFAULT. Any other type
+     * opens MusicList under REQUEST_CODE_CHOOSE_OWN_LIST, which returns a path in "aupath".
      */
     private void callMp3Cutter(int type) {
         if (type == 0) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/*");
-            startActivityForResult(Intent.createChooser(intent, "Choose Music"), 1213);
+            startActivityForResult(Intent.createChooser(intent, "Choose Music"), Constants.REQUEST_CODE_CHOOSE_MUSIC_DEFAULT);
         } else {
-            startActivityForResult(new Intent(getApplicationContext(), MusicList.class), 1415);
+            startActivityForResult(new Intent(getApplicationContext(), MusicList.class), Constants.REQUEST_CODE_CHOOSE_OWN_LIST);
         }
     }
 
@@ -767,7 +767,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
     }
 
     /**
-     * "Default" opens the same audio picker as callMp3Cutter(0) with request 1213. "Install Now"
+     * "Default" opens the same audio picker as callMp3Cutter(0), with the same request. "Install Now"
      * opens the store page. ActivityNotFoundException there means no store app handled the link.
      */
     public void downLoadPlugIn(final Context context, final int res, final String PackageName, final String msg, final String body) {
@@ -783,7 +783,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("audio/*");
-                startActivityForResult(Intent.createChooser(intent, "Choose Sound File"), 1213);
+                startActivityForResult(Intent.createChooser(intent, "Choose Sound File"), Constants.REQUEST_CODE_CHOOSE_MUSIC_DEFAULT);
             }
         });
         builder.setNegativeButton("Install Now", new DialogInterface.OnClickListener() {
@@ -808,13 +808,13 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1000 only shows a toast when its result is not OK.
-        if (resultCode != RESULT_OK && requestCode == 1000) {
+        // REQUEST_CODE_ADD_COLONY only shows a toast when its result is not OK.
+        if (resultCode != RESULT_OK && requestCode == Constants.REQUEST_CODE_ADD_COLONY) {
             Toast.makeText(this, "Ad colony showed", Toast.LENGTH_SHORT).show();
         } else if (resultCode == RESULT_OK && data != null) {
             // A picked content URI is turned into a file path, possibly after an interstitial
             // closes. Music is only loaded if that path exists.
-            if (requestCode == 1213) {
+            if (requestCode == Constants.REQUEST_CODE_CHOOSE_MUSIC_DEFAULT) {
                 if (interstitial.isLoaded()) {
                     interstitial.show();
                     interstitial.setAdListener(new AdControllerPanel.CAdListener() {
@@ -835,7 +835,7 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
                         generateMusic();
                     }
                 }
-            } else if (requestCode == 1415) {
+            } else if (requestCode == Constants.REQUEST_CODE_CHOOSE_OWN_LIST) {
                 showFullScreenAdd();
                 // MusicList hands back a plain file path.
                 mSelectedAudio = data.getStringExtra("aupath");

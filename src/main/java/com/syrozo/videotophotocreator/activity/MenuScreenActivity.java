@@ -157,10 +157,9 @@ public class MenuScreenActivity extends FullscreenActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 1122 is the request code used for PermissionDialogActivity in onCreate. Any result other
-		// than RESULT_OK closes this screen, so the image scan starts only after the permissions
-		// are granted.
-		if(requestCode == 1122)
+		// Any result from PermissionDialogActivity other than RESULT_OK closes this screen, so the
+		// image scan starts only after the permissions are granted.
+		if(requestCode == PermissionDialogActivity.TAG_REQUEST_CODE)
 		{
 			if(resultCode != RESULT_OK)
 			{
@@ -195,8 +194,8 @@ public class MenuScreenActivity extends FullscreenActivity {
 		startActivityForResult(
 				new Intent(getApplicationContext(),
 						PermissionDialogActivity.class)
-						.putExtra("permission_needed", mPermissions)
-						.putExtra("permission_major", mMajorPermissions), 1122);
+						.putExtra(PermissionDialogActivity.TAG_PERMISSION, mPermissions)
+						.putExtra(PermissionDialogActivity.TAG_MAJOR_PERMISSION, mMajorPermissions), PermissionDialogActivity.TAG_REQUEST_CODE);
 
 		findViewById(R.id.fullscreen_content_controls).setVisibility(View.INVISIBLE);
 

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Window;
 
 import com.syrozo.adapter.TutorialPagerAdapter;
+import com.syrozo.utils.Constants;
 import com.syrozo.videotophotocreator.R;
 import com.syrozo.videotophotocreator.util.PMSharedPrefUtil;
 import com.syrozo.videotophotocreator.util.TutorialPageIndicator;
@@ -31,7 +32,7 @@ public class TutorialActivity extends FragmentActivity implements TutorialTouchL
         if (bundle != null) {
             // show_tutorial is true when the tutorial is opened on request, and then closing it
             // does not write the shown flag.
-            isShowTutorialButtonPressed = bundle.getBoolean("show_tutorial");
+            isShowTutorialButtonPressed = bundle.getBoolean(Constants.SHOW_TUTORIAL);
         }
 
         mTutorialSlideImages = getResources().getStringArray(R.array.tutorial_slide_images);
