@@ -11,7 +11,7 @@ import android.graphics.Paint;
  */
 public class ImageFilters {
 
-	private static final int FILTER_COUNT = 22;
+	public static final int FILTER_COUNT = 22;
 
 	/**
 	 * Returns a new bitmap with the effect applied; the input is left untouched.

@@ -660,10 +660,8 @@ public class GalleryListSelectedImageActivity extends FullscreenActivity impleme
     private ArrayList<String> pupolateBacks(final String folder) {
         final ArrayList<String> allImagesName = new ArrayList<String>();
 
-        String path = folder;
-        allImagesName.clear();
         try {
-            String files[] = getAssets().list(path);
+            String files[] = getAssets().list(folder);
             for (String s : files) {
                 if (!s.contains("jpg"))
                     allImagesName.add(folder + "/" + s);

@@ -370,7 +370,7 @@ public class MenuScreenActivity extends FullscreenActivity {
 				Constants.allColorEffectIndex.clear();
 				// Builds one preview per filter index, 0 through 21, from the bundled bm_filter
 				// bitmap.
-				for (int i = 0; i < 22; i++) {
+				for (int i = 0; i < ImageFilters.FILTER_COUNT; i++) {
 					Constants.allColorEffectIndex.add(ImageFilters.processFilter(bit, i));
 				}
 			}
@@ -390,7 +390,6 @@ public class MenuScreenActivity extends FullscreenActivity {
 	private long memoryPercentAvailable() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-		long megAvailable = bytesAvailable / 1048576;
 		// Free space as a share of the whole volume, e.g. 10 free of 1000 blocks gives 1.
 		long percentAvailable = bytesAvailable * 100 / ((long) stat.getBlockSize() * (long) stat.getBlockCount());
 		return percentAvailable;

@@ -56,7 +56,6 @@ public class SplashScreen extends Activity {
 
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-        long megAvailable = bytesAvailable / 1048576;
         // Free space as a share of the whole volume, e.g. 10 free of 1000 blocks gives 1.
         long percentAvailable = bytesAvailable * 100 / ((long) stat.getBlockSize() * (long) stat.getBlockCount());
         return percentAvailable;
@@ -151,7 +150,7 @@ public class SplashScreen extends Activity {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bm_filter);
                 Constants.allColorEffectIndex.clear();
 
-                for (int i = 0; i < 22; i++) {
+                for (int i = 0; i < ImageFilters.FILTER_COUNT; i++) {
                     Constants.allColorEffectIndex.add(ImageFilters.processFilter(bit, i));
                     // Each of the 22 filters adds one step on top of the scan's share. ProgressBar
                     // clamps any value above the max of 100.
