@@ -22,11 +22,11 @@ public class SmsListAdepter extends AbstactListAdapter
 	Context context;
 	ArrayList<RootDataobj> list;
 
-	public SmsListAdepter(Context context, ArrayList<RootDataobj> smsHolders)
+	public SmsListAdepter(Context context, ArrayList<RootDataobj> videos)
 	{
 		super(context);
 		this.context = context;
-        this.list = smsHolders;
+        this.list = videos;
 	}
 
 	@Override
@@ -44,38 +44,34 @@ public class SmsListAdepter extends AbstactListAdapter
 			v = vi.inflate(R.layout.layout_list_tem, null);
 		}
 
-        RootDataobj smsDobj = this.list.get(position);
+        RootDataobj video = this.list.get(position);
 
 		TextView textName = (TextView) v.findViewById(R.id.textView_name);
 
-		textName.setText(smsDobj.name);
+		textName.setText(video.name);
 
-        TextView textNumber = (TextView) v.findViewById(R.id.textView_info);
+        TextView textInfo = (TextView) v.findViewById(R.id.textView_info);
 
         // A blank or whitespace-only info hides the view with GONE. A recycled row must be made
         // VISIBLE again, hence both branches.
-        if(smsDobj.info.trim().length() == 0) {
-            textNumber.setVisibility(View.GONE);
+        if(video.info.trim().length() == 0) {
+            textInfo.setVisibility(View.GONE);
         } else {
-            textNumber.setVisibility(View.VISIBLE);
-            textNumber.setText(smsDobj.info);
+            textInfo.setVisibility(View.VISIBLE);
+            textInfo.setText(video.info);
         }
 
         ImageView imageViewPlay = (ImageView) v.findViewById(R.id.imageView_play);
 
-        String fileLoc;
-
-        fileLoc = smsDobj.url;
-
         // The thumbnail is decoded from the video file on every getView call, on the calling
         // thread. A null result clears the image.
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(fileLoc, MediaStore.Video.Thumbnails.MINI_KIND);
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(video.url, MediaStore.Video.Thumbnails.MINI_KIND);
 
         imageViewPlay.setImageBitmap(thumb);
 
         ((CheckBox) v.findViewById(R.id.chk_item)).setOnTouchListener(null);
 
-        (v.findViewById(R.id.chk_item)).setVisibility(smsDobj.isSelected ? View.VISIBLE : View.INVISIBLE);
+        (v.findViewById(R.id.chk_item)).setVisibility(video.isSelected ? View.VISIBLE : View.INVISIBLE);
 
 
 		return v;

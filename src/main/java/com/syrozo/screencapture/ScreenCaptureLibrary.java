@@ -83,7 +83,7 @@ public class ScreenCaptureLibrary
 	 * must be an Activity because doInBackground casts it. With a null or empty list nothing
 	 * starts and the listener is never called.
 	 */
-	public ScreenCaptureLibrary(int screenWidth, int screenHeight, ArrayList<ImageProperty> list2, Context context,String movieDuration, String audioPath, String fileName,onImageRenderingNotify mImageRenderingNotify,String trimmingTime,int filterIndex,boolean isWaterMark)
+	public ScreenCaptureLibrary(int screenWidth, int screenHeight, ArrayList<ImageProperty> list, Context context,String movieDuration, String audioPath, String fileName,onImageRenderingNotify mImageRenderingNotify,String trimmingTime,int filterIndex,boolean isWaterMark)
 	{
 		mTrimmingTime = trimmingTime;
 		this.fileName = fileName;//filenName without extension
@@ -116,7 +116,7 @@ public class ScreenCaptureLibrary
 
 
 		this.mImageRenderingNotify = mImageRenderingNotify;
-		myList = list2;
+		myList = list;
 		mContext = context;
 		this.movieDuration = movieDuration;
 		this.audioPath = audioPath;
@@ -338,9 +338,9 @@ public class ScreenCaptureLibrary
 			myBitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
 			Canvas cnv = new Canvas(myBitmap);
 			cnv.drawColor(PMSharedPrefUtil.getIntSetting(mContext,"color",0));
-			Bitmap bitbit = ImageFilters.processFilter(ExifUtils.rotateBitmap(path, BitmapHelper.scaleBitmap(path, myBitmap.getWidth(), myBitmap.getHeight())), mSelectedFilterIndex);
+			Bitmap picture = ImageFilters.processFilter(ExifUtils.rotateBitmap(path, BitmapHelper.scaleBitmap(path, myBitmap.getWidth(), myBitmap.getHeight())), mSelectedFilterIndex);
 			// Centres the scaled image; a 200-wide image on a 300 frame gets a 50 px left margin.
-			cnv.drawBitmap(bitbit, (myBitmap.getWidth()-bitbit.getWidth())/2, (myBitmap.getHeight()-bitbit.getHeight())/2, null);
+			cnv.drawBitmap(picture, (myBitmap.getWidth()-picture.getWidth())/2, (myBitmap.getHeight()-picture.getHeight())/2, null);
 			try {
 				if(itemHolder.textData.trim().length()>0)
 				{

@@ -90,13 +90,13 @@ public class GalleryListActivity extends FullscreenActivity {
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
                     // "sel" is the folder key that GalleryListImageActivity looks up in mapFolder.
                     // "pos" is the row index.
                     startActivity(new Intent(getApplicationContext(),
                             GalleryListImageActivity.class).putExtra(
-                            "sel", data.get(arg2).path).putExtra("pos", arg2));
+                            "sel", data.get(position).path).putExtra("pos", position));
                 }
             });
         }

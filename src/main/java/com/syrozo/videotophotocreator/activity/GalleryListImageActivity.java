@@ -22,7 +22,7 @@ public class GalleryListImageActivity extends FullscreenActivity implements
         ImagePreviewAdapter.onItemClick {
 
     ImagePreviewAdapter adapter;
-    String mSelectedPos = "";
+    String mSelectedFolder = "";
     @Override
     protected void onResume() {
         super.onResume();
@@ -44,7 +44,7 @@ public class GalleryListImageActivity extends FullscreenActivity implements
 
         // Folder key from the folder list. It is the mapFolder lookup key and the mapFolderCount
         // key.
-        mSelectedPos = getIntent().getStringExtra("sel");
+        mSelectedFolder = getIntent().getStringExtra("sel");
         makeFolderView();
 
         // Shows only the limit until the first toggle changes the title to count over limit.
@@ -92,8 +92,8 @@ public class GalleryListImageActivity extends FullscreenActivity implements
     @Override
     public void OnItemChekced(ItemHolder file, int pos) {
         if (Constants.selectedData.contains(file)) {
-            if (Constants.mapFolderCount.containsKey(mSelectedPos)) {
-                Constants.mapFolderCount.put(mSelectedPos , Constants.mapFolderCount.get(mSelectedPos) - 1);
+            if (Constants.mapFolderCount.containsKey(mSelectedFolder)) {
+                Constants.mapFolderCount.put(mSelectedFolder , Constants.mapFolderCount.get(mSelectedFolder) - 1);
             }
             Constants.selectedData.remove(file);
         } else {
@@ -113,11 +113,11 @@ public class GalleryListImageActivity extends FullscreenActivity implements
                 }
             }
             Constants.selectedData.add(file);
-            if (Constants.mapFolderCount.containsKey(mSelectedPos)) {
-                Constants.mapFolderCount.put(mSelectedPos, Constants.mapFolderCount.get(mSelectedPos) + 1);
+            if (Constants.mapFolderCount.containsKey(mSelectedFolder)) {
+                Constants.mapFolderCount.put(mSelectedFolder, Constants.mapFolderCount.get(mSelectedFolder) + 1);
             } else {
                 // First pick in a folder starts its count at 1.
-                Constants.mapFolderCount.put(mSelectedPos,  1);
+                Constants.mapFolderCount.put(mSelectedFolder,  1);
             }
         }
 

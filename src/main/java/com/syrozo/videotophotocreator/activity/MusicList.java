@@ -28,9 +28,9 @@ public class MusicList extends FullscreenActivity {
 
     String filename = "";
     ProgressDialog mProgressDialog;
-    Cursor videocursor;
+    Cursor audioCursor;
     ListAdapter resourceCursorAdapter;
-    ListView videolistview;
+    ListView musicListView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,15 +82,15 @@ public class MusicList extends FullscreenActivity {
 
     private void makeFolderView() {
 
-        videolistview.setVisibility(View.VISIBLE);
+        musicListView.setVisibility(View.VISIBLE);
 
-        videolistview.setAdapter(resourceCursorAdapter);
-        videolistview.setOnItemClickListener(videogridlistener);
+        musicListView.setAdapter(resourceCursorAdapter);
+        musicListView.setOnItemClickListener(musicItemClickListener);
     }
 
     /*****************************************************************************************************
      ******************************************* Action when any audio item selected **************************/
-    private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener musicItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -130,7 +130,7 @@ public class MusicList extends FullscreenActivity {
         @Override
         protected String doInBackground(String... urls) {
 
-            videocursor = new GetMusicFiles(MusicList.this, null).createCursor(MusicList.this, "");
+            audioCursor = new GetMusicFiles(MusicList.this, null).createCursor(MusicList.this, "");
             return null;
         }
 
@@ -140,10 +140,10 @@ public class MusicList extends FullscreenActivity {
 
             // The list view and adapter are assigned only here, once the cursor exists.
             // makeFolderView depends on both being set.
-            videolistview = (ListView) findViewById(R.id.listView_music_list);
+            musicListView = (ListView) findViewById(R.id.listView_music_list);
 
             resourceCursorAdapter = new VideoCursorAdapter(MusicList.this, MusicList.this,
-                    R.layout.gallery_list_item, videocursor, true);
+                    R.layout.gallery_list_item, audioCursor, true);
 
             makeFolderView();
         }

@@ -23,8 +23,8 @@ public class TutorialActivity extends FragmentActivity implements TutorialTouchL
     private boolean isShowTutorialButtonPressed = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_tutorial);
 
